@@ -87,7 +87,7 @@ public class RecordManager {
             tmpfc = (FileConnection) Connector.open(RecordsPath + "Запись радио/");
             if(!tmpfc.exists())
                 tmpfc.mkdir();
-            RecordsPath = tmpfc.getURL();
+            RecordsPath += "Запись радио/"; //getURL() задаёт "/" только каталогу, что был до open()
         } catch (IOException ex) {
         }
     }

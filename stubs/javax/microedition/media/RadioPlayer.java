@@ -2,20 +2,25 @@
  * Stand-in for the phone's FM/AM radio device behind the locator "capture://radio?f=103.9M&st=mono"
  * (a whole device, not rebuilt here). It tunes within the FM and AM bands, keeps the stereo, AS and
  * TA settings, and answers RDS from the station table stations.txt beside it by the tuned
- * frequency: where no station is, there is no RDS signal.
+ * frequency: where no station is, there is no RDS signal. It records silence (the radio makes no
+ * sound here): commit writes the recorded time as an 8 kHz 8-bit mono PCM WAV to the record stream.
  */
 package javax.microedition.media;
 
 import java.io.BufferedReader;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
 
 import javax.microedition.amms.control.tuner.RDSControl;
 import javax.microedition.amms.control.tuner.TunerControl;
+import javax.microedition.media.control.RecordControl;
 
-class RadioPlayer extends BasicPlayer implements TunerControl, RDSControl {
+class RadioPlayer extends BasicPlayer implements TunerControl, RDSControl, RecordControl {
 
     private static final int FM_MIN = 875000, FM_MAX = 1080000, AM_MIN = 5220, AM_MAX = 16200;
     private final Hashtable stations = new Hashtable();
@@ -28,6 +33,8 @@ class RadioPlayer extends BasicPlayer implements TunerControl, RDSControl {
      * PS, genre and radio text of the tuned station, or null
      */
     private String[] station;
+    private OutputStream recordStream;
+    private long recordStart;
 
     RadioPlayer(String locator) throws IOException {
         super(TIME_UNKNOWN);
@@ -142,6 +149,45 @@ class RadioPlayer extends BasicPlayer implements TunerControl, RDSControl {
 
     public void setAutomaticTA(boolean automatic) {
         automaticTA = automatic;
+    }
+
+    public void setRecordStream(OutputStream stream) {
+        recordStream = stream;
+    }
+
+    public void startRecord() {
+        recordStart = System.currentTimeMillis();
+    }
+
+    public void reset() {
+        recordStart = System.currentTimeMillis();
+    }
+
+    public void commit() throws IOException {
+        int size = (int) (System.currentTimeMillis() - recordStart) * 8;
+        DataOutputStream out = new DataOutputStream(recordStream);
+        out.writeBytes("RIFF");
+        writeLittleEndian(out, 36 + size, 4);
+        out.writeBytes("WAVEfmt ");
+        writeLittleEndian(out, 16, 4);
+        writeLittleEndian(out, 1, 2); // PCM
+        writeLittleEndian(out, 1, 2); // mono
+        writeLittleEndian(out, 8000, 4); // samples a second
+        writeLittleEndian(out, 8000, 4); // bytes a second
+        writeLittleEndian(out, 1, 2); // bytes a sample
+        writeLittleEndian(out, 8, 2); // bits a sample
+        out.writeBytes("data");
+        writeLittleEndian(out, size, 4);
+        byte[] silence = new byte[size];
+        Arrays.fill(silence, (byte) 0x80);
+        out.write(silence);
+        out.flush();
+    }
+
+    private static void writeLittleEndian(DataOutputStream out, int value, int bytes) throws IOException {
+        for (int i = 0; i < bytes; i++) {
+            out.write(value >>> 8 * i);
+        }
     }
 
     public Control[] getControls() {
