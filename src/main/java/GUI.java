@@ -470,6 +470,7 @@ public class GUI extends Canvas implements PlayerListener, Runnable {
     }
 
     public void exit() {
+        finish = true;
         midlet.notifyDestroyed();
     }
 
@@ -553,7 +554,8 @@ public class GUI extends Canvas implements PlayerListener, Runnable {
         // Switches to the other band and tunes to that band's lowest frequency.
         String modul = tc.getModulation().toLowerCase().equals("fm") ? "Am" : "Fm";
         tc.setFrequency(tc.getMinFreq(modul), modul);
-        commands[4].label = "Переход к" + (tc.getModulation().toLowerCase().equals("fm") ? "AM" : "FM");
+        freq = tc.getMinFreq(modul);
+        commands[4].label = "Переход к " + (tc.getModulation().toLowerCase().equals("fm") ? "AM" : "FM");
     }
 
     /**

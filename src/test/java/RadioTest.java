@@ -20,6 +20,7 @@ public class RadioTest {
     static int startFreq;
     static int startMode;
     static String startName;
+    static String startBand;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -29,6 +30,7 @@ public class RadioTest {
         startFreq = gui.freq;
         startMode = tc.getStereoMode();
         startName = gui.chanellName;
+        startBand = tc.getModulation().toUpperCase();
     }
 
     @Test
@@ -36,7 +38,7 @@ public class RadioTest {
         assertEquals(1039000, startFreq);
         assertEquals(TunerControl.MONO, startMode);
         assertEquals("RADIO 1", startName);
-        assertEquals("FM", tc.getModulation().toUpperCase());
+        assertEquals("FM", startBand);
     }
 
     @Test
@@ -98,6 +100,18 @@ public class RadioTest {
         Phone.choose(gui, 5);
         assertFalse(rdsc.getAutomaticTA());
         assertEquals("Включить TA", gui.commands[5].label);
+    }
+
+    @Test
+    public void bandSwitchGoesToTheOtherBandsLowestFrequency() throws Exception {
+        Phone.choose(gui, 4);
+        assertEquals("AM", tc.getModulation().toUpperCase());
+        assertEquals(tc.getMinFreq("am"), gui.freq);
+        assertEquals("Переход к FM", gui.commands[4].label);
+        Phone.choose(gui, 4);
+        assertEquals("FM", tc.getModulation().toUpperCase());
+        assertEquals(875000, gui.freq);
+        assertEquals("Переход к AM", gui.commands[4].label);
     }
 
     @Test
