@@ -416,9 +416,11 @@ public class GUI extends Canvas implements PlayerListener, Runnable {
                 menuAnim = 0;
                 menuVisible = true;
             }
-            // freq is shared with the key handlers and is updated without synchronization here.
-            freq += manualSeek * 200;
-            setFreq();
+            // freq and the tuner are shared with the key handlers, so they are updated under the same lock.
+            synchronized (this) {
+                freq += manualSeek * 200;
+                setFreq();
+            }
             repaint();
             Thread.yield();
         }

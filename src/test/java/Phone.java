@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.ui.EventDispatcher;
 
 /**
  * Starts RadioMIDlet in MicroEmulator, as the README does, on a phone memory with a music folder
@@ -19,6 +20,9 @@ class Phone {
         music = new File(home, ".microemulator/filesystem/c:/music");
         music.mkdirs();
         System.setProperty("user.home", home.getPath());
+        // Unthrottled, MicroEmulator's event thread clears its pending paint event under another lock
+        // than repaint() merges into it, and GUI's repaint loop dies of that now and then.
+        EventDispatcher.maxFps = 50;
         Headless.main(new String[]{"--usesystemclassloader", "--impl", "org.microemu.cldc.file.FileSystem", "RadioMIDlet"});
         for (int i = 0; i < 100 && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() == null; i++) {
             Thread.sleep(50);
