@@ -501,8 +501,8 @@ public class GUI extends Canvas implements PlayerListener, Runnable {
                 // stream belongs to the RecordManager's current connection.
                 rc = (RecordControl) radioPlayer.getControl("RecordControl"); //Начинаем запись
                 rc.setRecordStream(rm.getStream());
-                rc.startRecord();
                 rc.reset();
+                rc.startRecord();
                 recStarted = true;
                 commands[0].label = "Остановить запись";
             } catch (IOException ex) {
@@ -554,7 +554,7 @@ public class GUI extends Canvas implements PlayerListener, Runnable {
 
     public void switchModulation() {
         // Switches to the other band and tunes to that band's lowest frequency.
-        String modul = tc.getModulation().toLowerCase().equals("fm") ? "Am" : "Fm";
+        String modul = tc.getModulation().toLowerCase().equals("fm") ? "am" : "fm";
         tc.setFrequency(tc.getMinFreq(modul), modul);
         freq = tc.getMinFreq(modul);
         commands[4].label = "Переход к " + (tc.getModulation().toLowerCase().equals("fm") ? "AM" : "FM");

@@ -11,7 +11,7 @@ public class RecordManager {
     private FileConnection fc;
     private String[] paths = {"file:///e:/music/", "file:///c:/music/", //Попытки найти каталог с музыкой
         "file:///c:/usb/music/", "file:///c:/user/music/",
-        "file:///c:/tpa/user/music"};
+        "file:///c:/tpa/user/music/"};
 
     public RecordManager() {
         findRecordsDir();
@@ -19,6 +19,8 @@ public class RecordManager {
 
     public OutputStream getStream() {
         try {
+            if (fc != null)
+                fc.close(); //Соединение прошлой записи
             fc = (FileConnection) Connector.open(getNextAvilableName());
             return fc.openOutputStream();
         } catch (IOException ex) {
@@ -57,7 +59,9 @@ public class RecordManager {
             tmpfc = (FileConnection) Connector.open(RecordsPath); //Свободная память в каталоге записей
             // Reports the free space in the records directory minus a fixed reserve of 33 KB
             // (32*1024 + 256*4 bytes).
-            return tmpfc.availableSize() - 32 * 1024 - 256 * 4;
+            long free = tmpfc.availableSize() - 32 * 1024 - 256 * 4;
+            tmpfc.close();
+            return free;
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -82,7 +86,8 @@ public class RecordManager {
             do {
                 tmpfc = (FileConnection) Connector.open(paths[i++]);
             } while (!tmpfc.exists() && i < paths.length);
-            RecordsPath = tmpfc.getURL();
+            if (tmpfc.exists()) //Иначе записи идут в корень "file:///c:/"
+                RecordsPath = tmpfc.getURL();
             // Records go into the "Запись радио/" subfolder, which is created on first use.
             tmpfc = (FileConnection) Connector.open(RecordsPath + "Запись радио/");
             if(!tmpfc.exists())

@@ -41,7 +41,7 @@ class Phone {
      */
     static void choose(GUI gui, int steps) throws Exception {
         gui.keyPressed(-6);
-        while (!(Boolean) field(gui, "menuVisible")) {
+        for (int i = 0; i < 200 && !(Boolean) field(gui, "menuVisible"); i++) {
             Thread.sleep(10);
         }
         for (int i = 0; i < Math.abs(steps); i++) {

@@ -35,10 +35,17 @@ public class RecordTest {
         assertEquals("Остановить", gui.commands[1].label);
         Phone.choose(gui, 1);
         assertEquals("Воспроизвести последнюю запись", gui.commands[1].label);
+        Phone.choose(gui, 1);
+        assertEquals("Остановить", gui.commands[1].label);
     }
 
     @Test
-    public void takesTheFirstMusicFolderAndKeeps33KbOfItsFreeSpace() {
+    public void takesTheFirstMusicFolderOrTheRootAndKeeps33KbOfItsFreeSpace() {
+        File away = new File(Phone.music.getParentFile(), "away");
+        Phone.music.renameTo(away);
+        assertEquals("file:///c:/Запись радио/", new RecordManager().RecordsPath);
+        assertTrue(new File(away.getParentFile(), "Запись радио").isDirectory());
+        away.renameTo(Phone.music);
         new File(Phone.music, "../usb/music").mkdirs();
         RecordManager rm = new RecordManager();
         assertEquals("file:///c:/music/Запись радио/", rm.RecordsPath);

@@ -36,7 +36,7 @@ public final class Manager {
             if (chunk.equals("fmt ")) {
                 byteRate = littleEndian(wav, at + 16);
             } else if (chunk.equals("data") && byteRate > 0) {
-                return new BasicPlayer(littleEndian(wav, at + 4) * 1000000L / byteRate);
+                return new BasicPlayer(littleEndian(wav, at + 4) * 1000000L / byteRate, stream);
             }
         }
         throw new MediaException("WAV stream without format or data");

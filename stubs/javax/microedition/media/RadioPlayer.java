@@ -3,7 +3,8 @@
  * (a whole device, not rebuilt here). It tunes within the FM and AM bands, keeps the stereo, AS and
  * TA settings, and answers RDS from the station table stations.txt beside it by the tuned
  * frequency: where no station is, there is no RDS signal. It records silence (the radio makes no
- * sound here): commit writes the recorded time as an 8 kHz 8-bit mono PCM WAV to the record stream.
+ * sound here): commit writes the recorded time as an 8 kHz 8-bit mono PCM WAV to the record stream;
+ * reset stops the recording and erases it. Modulations are named "fm" and "am", as the tuner API's.
  */
 package javax.microedition.media;
 
@@ -37,7 +38,7 @@ class RadioPlayer extends BasicPlayer implements TunerControl, RDSControl, Recor
     private long recordStart;
 
     RadioPlayer(String locator) throws IOException {
-        super(TIME_UNKNOWN);
+        super(TIME_UNKNOWN, null);
         BufferedReader in = new BufferedReader(new InputStreamReader(
                 RadioPlayer.class.getResourceAsStream("stations.txt"), "UTF-8"));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
@@ -71,10 +72,10 @@ class RadioPlayer extends BasicPlayer implements TunerControl, RDSControl, Recor
     }
 
     private static boolean isFM(String modulation) {
-        if (!modulation.equalsIgnoreCase("fm") && !modulation.equalsIgnoreCase("am")) {
+        if (!modulation.equals("fm") && !modulation.equals("am")) {
             throw new IllegalArgumentException("Unknown modulation " + modulation);
         }
-        return modulation.equalsIgnoreCase("fm");
+        return modulation.equals("fm");
     }
 
     public int getMinFreq(String modulation) {
@@ -90,7 +91,7 @@ class RadioPlayer extends BasicPlayer implements TunerControl, RDSControl, Recor
             throw new IllegalArgumentException("Frequency " + freq + " is out of the " + modulation + " band");
         }
         this.freq = freq;
-        this.modulation = modulation.toLowerCase();
+        this.modulation = modulation;
         String[] tuned = (String[]) stations.get(Integer.valueOf(freq));
         if (tuned != station) {
             station = tuned;
@@ -160,11 +161,11 @@ class RadioPlayer extends BasicPlayer implements TunerControl, RDSControl, Recor
     }
 
     public void reset() {
-        recordStart = System.currentTimeMillis();
+        recordStart = 0;
     }
 
     public void commit() throws IOException {
-        int size = (int) (System.currentTimeMillis() - recordStart) * 8;
+        int size = recordStart > 0 ? (int) (System.currentTimeMillis() - recordStart) * 8 : 0;
         DataOutputStream out = new DataOutputStream(recordStream);
         out.writeBytes("RIFF");
         writeLittleEndian(out, 36 + size, 4);
