@@ -259,13 +259,13 @@ public class GUI extends Canvas implements PlayerListener, Runnable {
                 changeMenuState();
                 dbgcodeStep = 0;
                 break;
-            // With no break, Enter falls through into the "3" case and always sets dbgcodeStep to
-            // 1.
             case -5: //Enter
                 if (menuVisible) {
                     commandAction(menuPos);
                     changeMenuState();
                 }
+                dbgcodeStep = 0;
+                break;
             // Key "3" starts the 3-7-9-1 sequence. Any key out of order resets dbgcodeStep to 0.
             case 51: //Чит код 3-7-9-1, шаг 1
                 dbgcodeStep = 1;
@@ -518,6 +518,9 @@ public class GUI extends Canvas implements PlayerListener, Runnable {
                 tmpPlayer.close();
                 commands[1].label = "Воспроизвести последнюю запись";
             } else {
+                if (tmpPlayer != null) {
+                    tmpPlayer.close(); //Запись, что доиграла сама
+                }
                 // Plays back from the file connection last opened by getStream(). The content type
                 // comes from rc, so a recording must have been started before this is called.
                 tmpPlayer = Manager.createPlayer(rm.getLastRecord(), rc.getContentType());
@@ -539,7 +542,7 @@ public class GUI extends Canvas implements PlayerListener, Runnable {
         // The mode is toggled with arithmetic on the tuner constants, (m + 1 - 1) % 2 + 1. This
         // only alternates between the two modes if they are 1 and 2.
         stereoMode = (stereoMode - 1) % 2 + 1;
-        commands[2].label = stereoMode == TunerControl.MONO ? "Моно" : "Стерео";
+        commands[2].label = stereoMode == TunerControl.MONO ? "Стерео" : "Моно";
         tc.setStereoMode(stereoMode);
     }
 

@@ -82,7 +82,7 @@ public class RadioTest {
         int mode = tc.getStereoMode();
         Phone.choose(gui, 2);
         assertNotEquals(mode, tc.getStereoMode());
-        assertEquals(tc.getStereoMode() == TunerControl.STEREO ? "Стерео" : "Моно", gui.commands[2].label);
+        assertEquals(tc.getStereoMode() == TunerControl.STEREO ? "Моно" : "Стерео", gui.commands[2].label);
         assertFalse((Boolean) Phone.field(gui, "menuVisible"));
     }
 
