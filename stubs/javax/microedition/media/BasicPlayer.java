@@ -1,26 +1,22 @@
 /*
  * Stand-in for a player of the phone's media system: the states UNREALIZED, REALIZED, PREFETCHED,
  * STARTED and CLOSED, and its listeners. A player of known duration (microseconds) goes back to
- * PREFETCHED when that much time has been played. Closing it closes the stream it plays from.
+ * PREFETCHED when that much time has been played.
  */
 package javax.microedition.media;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 
 class BasicPlayer implements Player {
 
     private final long duration;
-    private final InputStream source;
     private final Vector listeners = new Vector();
     private int state = UNREALIZED;
     private long played;
     private long startedAt;
 
-    BasicPlayer(long duration, InputStream source) {
+    BasicPlayer(long duration) {
         this.duration = duration;
-        this.source = source;
     }
 
     public void realize() {
@@ -60,13 +56,6 @@ class BasicPlayer implements Player {
 
     public void close() {
         state = CLOSED;
-        try {
-            if (source != null) {
-                source.close();
-            }
-        } catch (IOException ex) {
-            ex.printStackTrace();
-        }
     }
 
     public long setMediaTime(long now) {

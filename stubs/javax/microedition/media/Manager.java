@@ -1,8 +1,8 @@
 /*
  * Stand-in for the phone's media manager, ahead of MicroEmulator's on the class path: that one
  * gives no player for a capture locator and plays sound through a sound card, which these machines
- * lack. "capture://radio?..." gives the radio stand-in; a WAV stream gives a player that reads and
- * checks it and plays for the clip's length, silently.
+ * lack. "capture://radio?..." gives the radio stand-in; a WAV stream gives a player that reads,
+ * closes and checks it and plays for the clip's length, silently.
  */
 package javax.microedition.media;
 
@@ -25,6 +25,7 @@ public final class Manager {
         for (int n = stream.read(buffer); n > 0; n = stream.read(buffer)) {
             bytes.write(buffer, 0, n);
         }
+        stream.close();
         byte[] wav = bytes.toByteArray();
         if (wav.length < 12 || !new String(wav, 0, 4, "ISO-8859-1").equals("RIFF")
                 || !new String(wav, 8, 4, "ISO-8859-1").equals("WAVE")) {
@@ -36,7 +37,7 @@ public final class Manager {
             if (chunk.equals("fmt ")) {
                 byteRate = littleEndian(wav, at + 16);
             } else if (chunk.equals("data") && byteRate > 0) {
-                return new BasicPlayer(littleEndian(wav, at + 4) * 1000000L / byteRate, stream);
+                return new BasicPlayer(littleEndian(wav, at + 4) * 1000000L / byteRate);
             }
         }
         throw new MediaException("WAV stream without format or data");

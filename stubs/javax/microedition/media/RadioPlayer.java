@@ -38,7 +38,7 @@ class RadioPlayer extends BasicPlayer implements TunerControl, RDSControl, Recor
     private long recordStart;
 
     RadioPlayer(String locator) throws IOException {
-        super(TIME_UNKNOWN, null);
+        super(TIME_UNKNOWN);
         BufferedReader in = new BufferedReader(new InputStreamReader(
                 RadioPlayer.class.getResourceAsStream("stations.txt"), "UTF-8"));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
