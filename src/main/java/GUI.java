@@ -267,7 +267,7 @@ public class GUI extends Canvas implements PlayerListener, Runnable {
                 dbgcodeStep = 0;
                 break;
             // Key "3" starts the 3-7-9-1 sequence. Any key out of order resets dbgcodeStep to 0.
-            case 51: //Чит код 3-7-9-1, шаг 1
+            case KEY_NUM3: //Чит код 3-7-9-1, шаг 1
                 dbgcodeStep = 1;
                 break;
             case -4: //частота +200
@@ -300,21 +300,21 @@ public class GUI extends Canvas implements PlayerListener, Runnable {
                 break;
             // Only the final "1" after 3, 7 and 9 sets debugMode. Nothing in this class clears it
             // again.
-            case 49: //Чит код 3-7-9-1, шаг 4
+            case KEY_NUM1: //Чит код 3-7-9-1, шаг 4
                 if (dbgcodeStep == 3) {
                     debugMode = true;
                 } else {
                     dbgcodeStep = 0;
                 }
                 break;
-            case 55: //Чит код 3-7-9-1, шаг 2
+            case KEY_NUM7: //Чит код 3-7-9-1, шаг 2
                 if (dbgcodeStep == 1) {
                     dbgcodeStep = 2;
                 } else {
                     dbgcodeStep = 0;
                 }
                 break;
-            case 57: //Чит код 3-7-9-1, шаг 3
+            case KEY_NUM9: //Чит код 3-7-9-1, шаг 3
                 if (dbgcodeStep == 2) {
                     dbgcodeStep = 3;
                 } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.amms.control.tuner.RDSControl;
 import javax.microedition.amms.control.tuner.TunerControl;
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -116,12 +117,12 @@ public class RadioTest {
 
     @Test
     public void keys3791SetDebugModeOnlyInOrder() {
-        int[] outOfOrder = {51, 57, 55, 49};
+        int[] outOfOrder = {Canvas.KEY_NUM3, Canvas.KEY_NUM9, Canvas.KEY_NUM7, Canvas.KEY_NUM1};
         for (int key : outOfOrder) {
             gui.keyPressed(key);
         }
         assertFalse(gui.debugMode);
-        int[] cheat = {51, 55, 57, 49};
+        int[] cheat = {Canvas.KEY_NUM3, Canvas.KEY_NUM7, Canvas.KEY_NUM9, Canvas.KEY_NUM1};
         for (int key : cheat) {
             gui.keyPressed(key);
         }
