@@ -164,10 +164,9 @@ public class GUI extends Canvas implements PlayerListener, Runnable {
      * format the frequency (int) to View
      */
     private String formatFreq(int freq) { //Отображение частоты 1039000 как 103.90
-        StringBuffer tmp = new StringBuffer("0.00");
         // Frequencies are divided by 100 first, then a dot goes before the last two digits, so
         // 1039000 becomes "10390" and then "103.90".
-        tmp = new StringBuffer(String.valueOf(freq / 100));
+        StringBuffer tmp = new StringBuffer(String.valueOf(freq / 100));
         // A value under 1000 leaves fewer than two digits here, and the insert index goes
         // negative.
         tmp.insert(tmp.length() - 2, '.');
@@ -537,11 +536,9 @@ public class GUI extends Canvas implements PlayerListener, Runnable {
     }
 
     public void switchStereo() {
-        stereoMode = tc.getStereoMode();
-        stereoMode += 1;
-        // The mode is toggled with arithmetic on the tuner constants, (m + 1 - 1) % 2 + 1. This
-        // only alternates between the two modes if they are 1 and 2.
-        stereoMode = (stereoMode - 1) % 2 + 1;
+        // The mode is toggled with arithmetic on the tuner constants, m % 2 + 1. This only
+        // alternates between the two modes if they are 1 and 2.
+        stereoMode = tc.getStereoMode() % 2 + 1;
         commands[2].label = stereoMode == TunerControl.MONO ? "Стерео" : "Моно";
         tc.setStereoMode(stereoMode);
     }

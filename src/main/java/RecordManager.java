@@ -30,19 +30,15 @@ public class RecordManager {
     }
 
     /**
-     * Probes names in order from 0 and returns the first one that does not exist. The padded
-     * buffer sb is built but never used in the name.
+     * Probes names in order from 0 and returns the first one that does not exist.
      */
     public String getNextAvilableName() { //URL первого несуществующего файла "ЗаписьX.wav", X - наименьшее свободное число, начиная с 0
         try {
             FileConnection tmpfc;
             int i = 0;
-            StringBuffer sb = new StringBuffer("00000");
-            String num = "";
+            String num;
             do {
                 num = String.valueOf(i);
-                sb.setLength(5 - num.length());
-                sb.append(num);
                 tmpfc = (FileConnection) Connector.open(RecordsPath + "Запись" + num + ".wav");
                 i++;
             } while (tmpfc.exists());
