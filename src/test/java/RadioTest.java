@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The radio screen's jobs, on one started MIDlet
+ * What the radio screen does, on one started MIDlet
  */
 public class RadioTest {
 
